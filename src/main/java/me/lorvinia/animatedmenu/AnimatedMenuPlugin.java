@@ -442,7 +442,7 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                         }
                         itemName = itemName.replaceAll(new StringBuilder().append("%").append(s).append("%").toString(), String.valueOf(out));
                     } else if(s.startsWith("region/")) {
-                        String[] data = s.split(",");
+                        String[] data = s.split(",(?=region/)");
                         int out = 0;
                         for(String mv : data) {
                             String[] parts = mv.split("/")[1].split(",");

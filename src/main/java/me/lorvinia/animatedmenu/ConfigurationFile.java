@@ -10,6 +10,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.logging.Level;
 
+import me.lorvinia.AnimatedMenu.utilities.MenuConfiguration;
+
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -66,30 +68,30 @@ public class ConfigurationFile
      */
     public Object get(String inv, String path)
     {
-	if (Main.separateFiles)
-	    return Values.getConfig(inv).get().get(path);
+	if (AnimatedMenuPlugin.getSeparateFiles())
+	    return MenuConfiguration.getConfig(inv).get().get(path);
 	else return plugin.getConfig().get("Inventories." + inv + "." + path);
     }
 
     public String getString(String inv, String path)
     {
-	if (Main.separateFiles)
-	    return Values.getConfig(inv).get().getString(path);
+	if (AnimatedMenuPlugin.getSeparateFiles())
+	    return MenuConfiguration.getConfig(inv).get().getString(path);
 	else return plugin.getConfig().getString("Inventories." + inv + "." + path);
     }
 
     public Integer getInt(String inv, String path)
     {
-	if (Main.separateFiles)
-	    return Values.getConfig(inv).get().getInt(path);
+	if (AnimatedMenuPlugin.getSeparateFiles())
+	    return MenuConfiguration.getConfig(inv).get().getInt(path);
 	else return plugin.getConfig().getInt("Inventories." + inv + "." + path);
 
     }
 
     public Double getDouble(String inv, String path)
     {
-	if (Main.separateFiles)
-	    return Values.getConfig(inv).get().getDouble(path);
+	if (AnimatedMenuPlugin.getSeparateFiles())
+	    return MenuConfiguration.getConfig(inv).get().getDouble(path);
 	else return plugin.getConfig()
 		.getDouble("Inventories." + inv + "." + path);
     }
@@ -102,24 +104,24 @@ public class ConfigurationFile
 
     public Boolean getBoolean(String inv, String path)
     {
-	if (Main.separateFiles)
-	    return Values.getConfig(inv).get().getBoolean(path);
+	if (AnimatedMenuPlugin.getSeparateFiles())
+	    return MenuConfiguration.getConfig(inv).get().getBoolean(path);
 	else return plugin.getConfig()
 		.getBoolean("Inventories." + inv + "." + path);
     }
 
     public List<String> getStringList(String inv, String path)
     {
-	if (Main.separateFiles)
-	    return Values.getConfig(inv).get().getStringList(path);
+	if (AnimatedMenuPlugin.getSeparateFiles())
+	    return MenuConfiguration.getConfig(inv).get().getStringList(path);
 	else return plugin.getConfig()
 		.getStringList("Inventories." + inv + "." + path);
     }
 
     public void set(String inv, String path, Object o)
     {
-	if (Main.separateFiles)
-	    Values.getConfig(inv).get().set(path, o);
+	if (AnimatedMenuPlugin.getSeparateFiles())
+	    MenuConfiguration.getConfig(inv).get().set(path, o);
 	else plugin.getConfig()
 		.set("Inventories." + inv + "." + path, o);
     }

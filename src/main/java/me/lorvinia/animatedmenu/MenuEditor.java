@@ -88,7 +88,7 @@ public class MenuEditor implements Listener {
 
     @SuppressWarnings("deprecation")
     private String value(Player p, String path) {
-        String s = editing.get(p.getUniqueId()).get(path, null, true).toString();
+        String s = String.valueOf(editing.get(p.getUniqueId()).get(path, "", false));
         try {
             // Strings without '&' are returned unchanged. Any exception while translating gives an
             // empty value.
@@ -168,10 +168,9 @@ public class MenuEditor implements Listener {
                             .toString()));
             mt.setItemMeta(meta);
         }
-        @SuppressWarnings("unchecked")
-        List<String> cmd = (List<String>) menu.get(
+        List<String> cmd = AnimatedMenu.list(menu.get(
                 "Items." + itemName + ".Commands", new ArrayList<String>(),
-                true);
+                true));
         ItemStack cmds = item(Material.COMMAND, "&aCommands",
                 cmd.toArray(new String[cmd.size()]));
         ItemStack fms = item(Material.PAINTING, "&aFrames",
@@ -296,7 +295,7 @@ public class MenuEditor implements Listener {
                 // match, the last one wins.
                 if (("§r" + AnimatedMenuPlugin.getInstance().translateItemName(
                         menu,
-                        editing.get(p.getUniqueId()).get("Items." + s + ".Name", "", false)
+                        editing.get(p.getUniqueId()).get("Items." + s.getName() + ".Name", "", false)
                                 .toString())).equalsIgnoreCase(dN))
                     itemName = s.getName();
             }

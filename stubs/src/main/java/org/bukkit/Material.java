@@ -1,0 +1,22 @@
+/* Stand-in for the Bukkit API of a 1.8 server: only the members that the plug-in calls. */
+package org.bukkit;
+
+/** A part of the 1.8 materials: those the plug-in names and common menu items. */
+public enum Material {
+    AIR, STONE, GRASS, DIRT, COBBLESTONE, WOOD, SAPLING, BEDROCK, SAND, GRAVEL, GOLD_ORE, IRON_ORE, COAL_ORE, LOG,
+    LEAVES, GLASS, WOOL, GOLD_BLOCK, IRON_BLOCK, DIAMOND_BLOCK, EMERALD_BLOCK, TNT, BOOKSHELF, OBSIDIAN, CHEST,
+    WORKBENCH, FURNACE, SIGN, WOOD_STAIRS, STONE_BUTTON, NOTE_BLOCK, BEACON, ANVIL, ENDER_CHEST, STAINED_GLASS,
+    STAINED_GLASS_PANE, THIN_GLASS, COMMAND, REDSTONE, COMPASS, WATCH, BOOK, BOOK_AND_QUILL, PAPER, PAINTING,
+    ITEM_FRAME, DIAMOND, EMERALD, GOLD_INGOT, IRON_INGOT, COAL, APPLE, BREAD, ARROW, BOW, DIAMOND_SWORD,
+    IRON_SWORD, GOLD_SWORD, WOOD_SWORD, DIAMOND_PICKAXE, IRON_PICKAXE, DIAMOND_CHESTPLATE, IRON_CHESTPLATE,
+    LEATHER_HELMET, LEATHER_CHESTPLATE, SKULL_ITEM, NETHER_STAR, ENDER_PEARL, EYE_OF_ENDER, EXP_BOTTLE,
+    FIREWORK, MAP, EMPTY_MAP, SLIME_BALL, BLAZE_ROD, GLOWSTONE_DUST, SUGAR, FEATHER, NAME_TAG, BARRIER;
+
+    public static Material getMaterial(String name) {
+        try {
+            return valueOf(name);
+        } catch (IllegalArgumentException ex) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit API of a 1.8 server: only the members that the plug-in calls. */
+package org.bukkit.entity;
+
+public interface LivingEntity extends Entity {
+    String getCustomName();
+}
