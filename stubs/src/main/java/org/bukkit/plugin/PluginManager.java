@@ -29,8 +29,10 @@ public class PluginManager {
 
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods())
-            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1)
+            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1) {
+                method.setAccessible(true);
                 handlers.add(new Object[] {listener, method});
+            }
     }
 
     /** Each handler whose parameter takes the event gets it; one that throws is logged. */
