@@ -304,13 +304,12 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 				// A closing tag that would run past the end counts as no match; the next
 				// parseElement then hits the end, which parse turns into XmlParseException.
 				try {
-					// Only the expected tag is lowercased, so the closing tag must be written in
-					// lower case in the input.
+					// The closing tag is matched ignoring case.
 					String expected = "</" + type.toLowerCase() + ">";
 					boolean flag = true;
 					for (int i = 0; i < expected.length(); i++) {
 						char c1 = array[num + i], c2 = expected.charAt(i);
-						if (c1 != toLowerCase(c2)) {
+						if (toLowerCase(c1) != c2) {
 							flag = false;
 							break;
 						}
@@ -335,7 +334,7 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 						String expected = "</" + type.toLowerCase() + ">";
 						for (int i = 0; i < expected.length(); i++) {
 							char c1 = array[num + i], c2 = expected.charAt(i);
-							if (c1 != toLowerCase(c2)) {
+							if (toLowerCase(c1) != c2) {
 								// An unescaped '<' must begin this element's closing tag, so text
 								// content cannot contain child elements.
 								throw new XmlParseException(input());
@@ -404,7 +403,12 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 					}
 				} else if (c == '>')
 					map.put("type", sb.toString());
-				else if (ALLOWED.indexOf(c) >= 0) {
+				else if (c == '/' && array[num + 1] == '>') {
+					// "<x/>": a property without options; num moves on to its '>'.
+					map.put("type", sb.toString());
+					map.put("novalue", true);
+					num++;
+				} else if (ALLOWED.indexOf(c) >= 0) {
 					sb.append(c);
 					continue;
 				} else
@@ -432,8 +436,8 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 							value.append(array[num]);
 						else
 							throw new XmlParseException(input());
-						// Unquoted values take only ALLOWED characters and must be followed by a
-						// space or tab; quoted values accept \" and \\ escapes.
+						// Unquoted values take only ALLOWED characters and end at a space, tab, '>'
+						// or '/'; quoted values accept \" and \\ escapes.
 						state++;
 					} else if (state == 2) { // Value
 						if (quote) {
@@ -455,7 +459,9 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 								value.append(array[num]);
 								escape = false;
 							}
-						} else if (array[num] == ' ' || array[num] == '	') {
+						} else if (" \t>/".indexOf(array[num]) >= 0) {
+							// Steps back so that state 3 reads this character.
+							num--;
 							state++;
 						} else if (ALLOWED.indexOf(array[num]) >= 0)
 							value.append(array[num]);
