@@ -62,8 +62,10 @@ public class MenuEditor implements Listener {
 
     private void start() {
         state.put(id, State.INVENTORY);
-        editor.put(id, this.getStartingInv(Bukkit.getPlayer(id)));
-        Bukkit.getPlayer(id).openInventory(editor.get(id));
+        Inventory inv = this.getStartingInv(Bukkit.getPlayer(id));
+        // Opened before it is put in the editor map, so closing what was open does not end the session.
+        Bukkit.getPlayer(id).openInventory(inv);
+        editor.put(id, inv);
     }
 
     private Inventory getStartingInv(Player p) {
