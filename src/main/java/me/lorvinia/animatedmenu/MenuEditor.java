@@ -402,7 +402,7 @@ public class MenuEditor implements Listener {
         if (isCommand(msg, "remove"))
             editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), null);
         else if (!isCommand(msg, "cancel")
-                && state.get(p.getUniqueId()) != State.LORE)
+                && state.get(p.getUniqueId()) != State.LORE && state.get(p.getUniqueId()) != State.MATERIAL)
             editing.get(p.getUniqueId())
                     .setData(command.get(p.getUniqueId()), msg.replaceAll("&", "§"));
         if (state.get(p.getUniqueId()) == State.INVENTORY)
@@ -411,17 +411,18 @@ public class MenuEditor implements Listener {
             editor.put(p.getUniqueId(),
                     this.getItemData(p, editing.get(p.getUniqueId()), cItem.get(p.getUniqueId())));
         else if (state.get(p.getUniqueId()) == State.LORE) {
-            if (!isCommand(msg, "done")) {
+            if (!isCommand(msg, "done") && !isCommand(msg, "cancel")) {
                 lore.get(p.getUniqueId()).add(msg);
                 p.sendMessage(ChatColor.GREEN + "Added '§r" + msg + "§a'");
                 e.setCancelled(true);
                 return;
             }
-            editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), lore.get(p.getUniqueId()));
+            if (isCommand(msg, "done"))
+                editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), lore.get(p.getUniqueId()));
             editor.put(p.getUniqueId(), this.getItemLore(p, editing.get(p.getUniqueId()), cItem.get(p.getUniqueId())));
             lore.remove(p.getUniqueId());
         } else if (state.get(p.getUniqueId()) == State.MATERIAL) {
-            if (!isCommand(msg, "done")) {
+            if (!isCommand(msg, "done") && !isCommand(msg, "cancel")) {
                 // Accepts only entries with exactly three colon-separated parts, such as
                 // "stone:1:0". "stone:1" is rejected and the player stays in MATERIAL state.
                 if (msg.split(":").length == 3) {
@@ -436,7 +437,8 @@ public class MenuEditor implements Listener {
                 // "cancel".
                 return;
             }
-            editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), material.get(p.getUniqueId()));
+            if (isCommand(msg, "done"))
+                editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), material.get(p.getUniqueId()));
             editor.put(p.getUniqueId(), this.getItemData(p, editing.get(p.getUniqueId()), cItem.get(p.getUniqueId())));
             material.remove(p.getUniqueId());
             state.put(p.getUniqueId(), State.ITEM);
