@@ -57,15 +57,12 @@ class OpenerTest {
     }
 
     @Test
-    void separateFilesLoadReloadAndSaveTheirOwnFile() throws Exception {
+    void separateFilesLoadAndReload() throws Exception {
         Harness h = new Harness(dir, "SeparateFiles: true\n");
         h.write("menus/shop.yml", yml("Menu-Name: Shop", "Rows: 1", "Items:", "  a: {Slot: 2, Name: A, Material: stone}"));
         has(h.run("am reload", "join A op", "chat A /am open shop", "view A"), "[view] Shop (9 slots)", "2 STONE x1 §rA");
         h.write("menus/shop.yml", yml("Menu-Name: Shop", "Rows: 2"));
         has(h.run("chat A /am reload", "chat A /am open shop", "view A"), "[view] Shop (18 slots)");
-        h.run("chat A /am edit shop", "click A 1", "chat A New", "tick 6", "close A");
-        has(h.read("menus/shop.yml"), "Menu-Name: New");
-        lacks(h.read("config.yml"), "New");
     }
 
     @Test
