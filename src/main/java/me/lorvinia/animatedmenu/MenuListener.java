@@ -102,6 +102,7 @@ public class MenuListener implements Listener {
 					String cmd = am.get("Command", null, false).toString();
 					if (cmd.equalsIgnoreCase(command)) {
 						am.open(e.getPlayer());
+						e.setCancelled(true);
 						return;
 					}
 				}

@@ -31,7 +31,9 @@ class OpenerTest {
     @Test
     void aMenusCommandOpensItWithItsSound() throws Exception {
         Harness h = new Harness(dir, MENUS);
-        has(h.run("join A", "chat A /shop", "view A"), "[A] sound NOTE_PLING pitch 2.0", "[view] Shop");
+        String out = h.run("join A", "chat A /shop", "view A");
+        has(out, "[A] sound NOTE_PLING pitch 2.0", "[view] Shop");
+        lacks(out, "Unknown command");
         lacks(h.run("chat A /am open plain"), "sound");
     }
 
