@@ -69,12 +69,12 @@ class CoreTest {
 
     @Test
     void clickRunsTheItemsCommandsAndLeavesTheItem() throws Exception {
+        Harness.listener(dir);
         Harness h = new Harness(dir, MENUS);
-        Harness.Events events = new Harness.Events().register();
         String out = h.run("join A", "chat A /am open main", "click A 3", "view A", "inv A");
         has(out, "[A] hi A", "[A] §cYou don't have permission for that!", "[view] Other", "0 STONE x1 §rBye A");
         lacks(out.substring(out.indexOf("[inv] A")), "DIAMOND");
-        assertEquals(1, events.of("MenuClickEvent").size());
+        assertEquals(1, out.split("MenuClickEvent").length - 1);
         has(h.run("click A 0", "view A"), "[A] bye", "[view] (none)");
     }
 

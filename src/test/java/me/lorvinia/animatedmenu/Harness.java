@@ -5,19 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.bukkit.Bukkit;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import standin.StandInServer;
 
@@ -91,35 +87,21 @@ class Harness {
         return String.join("\n", lines) + "\n";
     }
 
-    /** Takes every event; cancels those of the given class name, or only the one whose menu has the given name. */
-    static class Events implements Listener {
-        final List<Event> seen = new ArrayList<Event>();
-        String cancel = "", menu;
-
-        @EventHandler
-        public void on(Event e) throws ReflectiveOperationException {
-            seen.add(e);
-            if (e.getClass().getSimpleName().equals(cancel) && (menu == null || menu.equals(call(call(e, "getMenu"), "getName"))))
-                ((Cancellable) e).setCancelled(true);
+    /**
+     * Puts ListenerPlugin into plugins/ as a server owner adds another plug-in: a jar of its own whose plugin.yml
+     * depends on AnimatedMenu, cancelling the events named "EVENT menu".
+     */
+    static void listener(File dir, String... cancel) throws IOException {
+        new File(dir, "plugins/Listener").mkdirs();
+        Files.write(new File(dir, "plugins/Listener/config.yml").toPath(), ("cancel: [" + String.join(", ", cancel) + "]\n").getBytes(StandardCharsets.UTF_8));
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(dir, "plugins/Listener.jar")));
+                InputStream in = ListenerPlugin.class.getResourceAsStream("ListenerPlugin.class")) {
+            jar.putNextEntry(new JarEntry("plugin.yml"));
+            jar.write(yml("name: Listener", "version: '1'", "main: " + ListenerPlugin.class.getName(), "depend: [AnimatedMenu]").getBytes(StandardCharsets.UTF_8));
+            jar.putNextEntry(new JarEntry(ListenerPlugin.class.getName().replace('.', '/') + ".class"));
+            for (int n; (n = in.read()) >= 0;)
+                jar.write(n);
         }
-
-        Events register() {
-            Bukkit.getPluginManager().registerEvents(this, Bukkit.getPluginManager().getPlugin("AnimatedMenu"));
-            return this;
-        }
-
-        List<Event> of(String type) {
-            List<Event> out = new ArrayList<Event>();
-            for (Event e : seen)
-                if (e.getClass().getSimpleName().equals(type))
-                    out.add(e);
-            return out;
-        }
-    }
-
-    /** A plug-in class is the jar's own, apart from the copy the tests see, so its members are reached by name. */
-    static Object call(Object target, String method) throws ReflectiveOperationException {
-        return target.getClass().getMethod(method).invoke(target);
     }
 
     static void has(String out, String... parts) {

@@ -1,6 +1,5 @@
 package me.lorvinia.AnimatedMenu;
 
-import static me.lorvinia.AnimatedMenu.Harness.call;
 import static me.lorvinia.AnimatedMenu.Harness.has;
 import static me.lorvinia.AnimatedMenu.Harness.lacks;
 import static me.lorvinia.AnimatedMenu.Harness.yml;
@@ -9,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,38 +43,33 @@ class ImportTest {
 
     @Test
     void aFileThatCantBeReadLoadsNothingAndNoMenuLoadsTwice() throws Exception {
+        Harness.listener(dir);
         Harness h = start("SeparateFiles: true\n");
         h.write("chestcommands/bad.yml", SHOP.replace("fire aspect", "fire power"));
         h.write("menus/other.yml", yml("Menu-Name: Other", "Rows: 1"));
-        Harness.Events events = new Harness.Events().register();
         String out = h.run("am reload", "join A", "chat A /am open");
-        has(out, "[WARNING] [AnimatedMenu] Failed to parse chest commands menu!", "[A] §b»§a shop", "[A] §b»§a other");
+        has(out, "[WARNING] [AnimatedMenu] Failed to parse chest commands menu!", "[A] §b»§a shop", "[A] §b»§a other",
+                "[Listener] MenuLoadEvent shop (imported)\n", "[Listener] MenuLoadEvent other\n");
         lacks(out, "§a bad");
         assertFalse(h.file("menus/bad.yml").exists());
-        assertEquals(2, events.of("MenuLoadEvent").size());
-        assertEquals(true, call(call(events.of("MenuLoadEvent").get(0), "getMenu"), "isChestCommand"));
+        assertEquals(2, out.split("MenuLoadEvent").length - 1);
     }
 
     @Test
     void listenersCancelAMenusLoadAndAClicksCommands() throws Exception {
+        Harness.listener(dir, "MenuLoadEvent other", "MenuClickEvent main");
         Harness h = new Harness(dir, CoreTest.MENUS);
-        Harness.Events events = new Harness.Events().register();
-        events.cancel = "MenuLoadEvent";
-        events.menu = "other";
         has(h.run("am reload", "join A", "chat A /am open other", "chat A /am open main", "view A"), "[A] §cMenu 'other' not found.", "[view] §aMain Menu");
-        events.cancel = "MenuClickEvent";
-        events.menu = null;
         lacks(h.run("click A 3"), "[A] hi A");
     }
 
     @Test
     void aMenuThatCantBeReadIsReportedInColourAndUnloaded() throws Exception {
+        Harness.listener(dir);
         Harness h = new Harness(dir, CoreTest.MENUS + "  broken: {Menu-Name: B, Rows: 1, Items: {x: {Slot: 0, Material: nothing}}}\n");
         has(h.started, "In menu \u001b[0;31;22mbroken\u001b[0;31;1m at path \u001b[0;31;22mItems.x.Material\u001b[m");
-        Harness.Events events = new Harness.Events().register();
         String out = h.run("am reload", "join A", "chat A /am open broken", "chat A /am open main", "click A 3");
-        has(out, "[A] §cMenu 'broken' not found.", "[A] hi A");
-        String[] reason = (String[]) call(events.of("MenuUnloadEvent").get(0), "getReason");
-        has(Arrays.toString(reason), "§cIn menu §4broken§c at path §4Items.x.Material§r");
+        has(out, "[A] §cMenu 'broken' not found.", "[A] hi A", "[Listener] MenuUnloadEvent broken\n",
+                "§cIn menu §4broken§c at path §4Items.x.Material§r");
     }
 }
