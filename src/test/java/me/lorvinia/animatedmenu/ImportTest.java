@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The import issue's jobs: upper-case menus from chestcommands/, the menu events, menus that can't be read. */
 class ImportTest {
-    static final String SHOP = yml("menu-settings: {name: '&2Shop', rows: 2, open-action: 'sound: note pling',",
+    static final String SHOP = yml("menu-settings: {name: '&2Shop', rows: 2, open-action: 'sound: note pling', command: shop,",
             "  open-with-item: {id: 'compass:0'}}",
             "sword: {ID: diamond sword, POSITION-X: 3, POSITION-Y: 2, NAME: '&bSword', LORE: ['&7sharp'],",
             "  ENCHANTMENT: 'fire aspect, 2', COMMAND: 'tell: hi {player}; open: main', KEEP-OPEN: true}",
@@ -33,12 +33,12 @@ class ImportTest {
     @Test
     void anUpperCaseMenuImportsOpensAndRunsItsCommands() throws Exception {
         Harness h = start(CoreTest.MENUS);
-        String out = h.run("join A", "join B shop.vip", "chat A /am open shop", "view A", "click A 0", "click A 11", "view A",
+        String out = h.run("join A", "join B shop.vip", "chat A /shop", "view A", "click A 0", "click A 11", "view A",
                 "use B COMPASS", "click B 0", "view B");
         has(out, "[A] sound NOTE_PLING pitch 1.0", "[view] §2Shop (18 slots)", "  0 WOOL x", "  11 DIAMOND_SWORD x1 §r§bSword\n      §f§7sharp",
                 "[A] §cNo", "[A] hi A", "[view] §aMain Menu", "[B] B in", "[view] (none)");
-        lacks(out, "[A] A in");
-        has(h.read("menus/shop.yml"), "Menu-Opener: compass", "Slot: 11", "- FIRE_ASPECT:2", "- 'message: hi %p'", "- 'menu: main'");
+        lacks(out, "[A] A in", "Unknown command");
+        has(h.read("menus/shop.yml"), "Command: /shop", "Menu-Opener: compass", "Slot: 11", "- FIRE_ASPECT:2", "- 'message: hi %p'", "- 'menu: main'");
     }
 
     @Test

@@ -202,7 +202,7 @@ public class ChestCMDReader {
 		menu.setData("Menu-Opener", opener);
 
 		if (settings.contains("command")) {
-			menu.setData("Command", settings.getString("command"));
+			menu.setData("Command", "/" + settings.getString("command"));
 		}
 
 		menu.setData("Menu-Name", title);
