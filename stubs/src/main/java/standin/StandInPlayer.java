@@ -98,8 +98,13 @@ class StandInPlayer implements Player {
         return client;
     }
 
-    /** An open window is closed first, with its close event, as the real server does. */
+    /**
+     * An open window is closed first, with its close event, as the real server does. The server's state is not
+     * for other threads: an inventory opened from one throws, where a real server would race.
+     */
     public InventoryView openInventory(Inventory inventory) {
+        if (Thread.currentThread() != server.main)
+            throw new IllegalStateException("Asynchronous inventory open");
         closeInventory();
         view = new InventoryView(this, inventory);
         inventory.getViewers().add(this);

@@ -120,6 +120,8 @@ public class MenuCommand implements CommandExecutor, TabCompleter {
             sender.sendMessage(ChatColor.GREEN + "AnimatedMenu " + ChatColor.GOLD + "reloaded!");
             return true;
         case "edit":
+            if(!sender.hasPermission("animatedmenu.command.edit"))
+                return invalid(sender, "You don't have permission for that!");
             if(!(sender instanceof Player)) return invalid(sender, "You must be a player for that!");
             if(args.length == 1) {
                 List<String> msg = new ArrayList<>();

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.lorvinia.AnimatedMenu.utilities.Menu;
 
@@ -36,7 +37,7 @@ public class MenuEditor implements Listener {
 
     private static Map<UUID, AnimatedMenu> editing = new HashMap<UUID, AnimatedMenu>();
     private static Map<UUID, Inventory> editor = new HashMap<UUID, Inventory>();
-    private static Map<UUID, String> command = new HashMap<UUID, String>(); // Something like
+    private static Map<UUID, String> command = new ConcurrentHashMap<UUID, String>(); // Something like
                                                                            // 'Menu-Name, Menu-Opener
                                                                            // etc'
     private static Map<UUID, State> state = new HashMap<UUID, State>();
@@ -259,8 +260,6 @@ public class MenuEditor implements Listener {
                 && !e.getInventory().getTitle().contains("editor - "))
             return;
         final Player p = (Player) e.getWhoClicked();
-        if (!clicked.contains(p.getUniqueId()))
-            clicked.add(p.getUniqueId());
         AnimatedMenu menu = null;
         if (editing.containsKey(p.getUniqueId())) {
             // The click is cancelled only for players in an edit session, so nothing can be taken
@@ -268,8 +267,11 @@ public class MenuEditor implements Listener {
             e.setCancelled(true);
             menu = editing.get(p.getUniqueId());
         }
-        if (menu == null)
+        // A click in the player's own inventory, below the editor view, changes nothing.
+        if (menu == null || e.getRawSlot() >= e.getInventory().getSize())
             return;
+        if (!clicked.contains(p.getUniqueId()))
+            clicked.add(p.getUniqueId());
         if (state.get(p.getUniqueId()) == State.INVENTORY) {
             ItemStack item = e.getCurrentItem();
             String name = item.getItemMeta().getDisplayName();
@@ -394,61 +396,68 @@ public class MenuEditor implements Listener {
 
     @SuppressWarnings("deprecation")
     @EventHandler
-    public void onChat(AsyncPlayerChatEvent e) {
-        Player p = e.getPlayer();
+    public void onChat(final AsyncPlayerChatEvent e) {
+        final Player p = e.getPlayer();
         if (!command.containsKey(p.getUniqueId()))
             return;
-        String msg = e.getMessage();
-        if (isCommand(msg, "remove"))
-            editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), null);
-        else if (!isCommand(msg, "cancel")
-                && state.get(p.getUniqueId()) != State.LORE && state.get(p.getUniqueId()) != State.MATERIAL)
-            editing.get(p.getUniqueId())
-                    .setData(command.get(p.getUniqueId()), msg.replaceAll("&", "§"));
-        if (state.get(p.getUniqueId()) == State.INVENTORY)
-            editor.put(p.getUniqueId(), this.getStartingInv(p));
-        else if (state.get(p.getUniqueId()) == State.ITEM)
-            editor.put(p.getUniqueId(),
-                    this.getItemData(p, editing.get(p.getUniqueId()), cItem.get(p.getUniqueId())));
-        else if (state.get(p.getUniqueId()) == State.LORE) {
-            if (!isCommand(msg, "done") && !isCommand(msg, "cancel")) {
-                lore.get(p.getUniqueId()).add(msg);
-                p.sendMessage(ChatColor.GREEN + "Added '§r" + msg + "§a'");
-                e.setCancelled(true);
-                return;
-            }
-            if (isCommand(msg, "done"))
-                editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), lore.get(p.getUniqueId()));
-            editor.put(p.getUniqueId(), this.getItemLore(p, editing.get(p.getUniqueId()), cItem.get(p.getUniqueId())));
-            lore.remove(p.getUniqueId());
-        } else if (state.get(p.getUniqueId()) == State.MATERIAL) {
-            if (!isCommand(msg, "done") && !isCommand(msg, "cancel")) {
-                // Accepts only entries with exactly three colon-separated parts, such as
-                // "stone:1:0". "stone:1" is rejected and the player stays in MATERIAL state.
-                if (msg.split(":").length == 3) {
-                    material.get(p.getUniqueId()).add(msg);
-                    p.sendMessage(ChatColor.GREEN + "Added '§r" + msg + "§a'");
-                } else {
-                    p.sendMessage(ChatColor.RED + "Invalid material, please try again.");
-                    p.sendMessage(ChatColor.GOLD + "Use it like this: <material>:<amount>:<datavalue>");
-                }
-                e.setCancelled(true);
-                // The message is consumed, and the player stays in chat input until "done" or
-                // "cancel".
-                return;
-            }
-            if (isCommand(msg, "done"))
-                editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), material.get(p.getUniqueId()));
-            editor.put(p.getUniqueId(), this.getItemData(p, editing.get(p.getUniqueId()), cItem.get(p.getUniqueId())));
-            material.remove(p.getUniqueId());
-            state.put(p.getUniqueId(), State.ITEM);
-        }
         // Cancelling keeps the typed value out of public chat.
         e.setCancelled(true);
-        p.openInventory(editor.get(p.getUniqueId()));
-        // The command is removed only after the editor is reopened. Any close event fired while
-        // reopening therefore still returns early in onInventoryClose.
-        command.remove(p.getUniqueId());
+        // The chat event runs off the main thread, so the value is taken there on the next tick.
+        new BukkitRunnable() {
+
+            @Override
+            public void run() {
+                if (!command.containsKey(p.getUniqueId()))
+                    return;
+                String msg = e.getMessage();
+                if (isCommand(msg, "remove"))
+                    editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), null);
+                else if (!isCommand(msg, "cancel")
+                        && state.get(p.getUniqueId()) != State.LORE && state.get(p.getUniqueId()) != State.MATERIAL)
+                    editing.get(p.getUniqueId())
+                            .setData(command.get(p.getUniqueId()), msg.replaceAll("&", "§"));
+                if (state.get(p.getUniqueId()) == State.INVENTORY)
+                    editor.put(p.getUniqueId(), MenuEditor.this.getStartingInv(p));
+                else if (state.get(p.getUniqueId()) == State.ITEM)
+                    editor.put(p.getUniqueId(),
+                            MenuEditor.this.getItemData(p, editing.get(p.getUniqueId()), cItem.get(p.getUniqueId())));
+                else if (state.get(p.getUniqueId()) == State.LORE) {
+                    if (!isCommand(msg, "done") && !isCommand(msg, "cancel")) {
+                        lore.get(p.getUniqueId()).add(msg);
+                        p.sendMessage(ChatColor.GREEN + "Added '§r" + msg + "§a'");
+                        return;
+                    }
+                    if (isCommand(msg, "done"))
+                        editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), lore.get(p.getUniqueId()));
+                    editor.put(p.getUniqueId(), MenuEditor.this.getItemLore(p, editing.get(p.getUniqueId()), cItem.get(p.getUniqueId())));
+                    lore.remove(p.getUniqueId());
+                } else if (state.get(p.getUniqueId()) == State.MATERIAL) {
+                    if (!isCommand(msg, "done") && !isCommand(msg, "cancel")) {
+                        // Accepts only entries with exactly three colon-separated parts, such as
+                        // "stone:1:0". "stone:1" is rejected and the player stays in MATERIAL state.
+                        if (msg.split(":").length == 3) {
+                            material.get(p.getUniqueId()).add(msg);
+                            p.sendMessage(ChatColor.GREEN + "Added '§r" + msg + "§a'");
+                        } else {
+                            p.sendMessage(ChatColor.RED + "Invalid material, please try again.");
+                            p.sendMessage(ChatColor.GOLD + "Use it like this: <material>:<amount>:<datavalue>");
+                        }
+                        // The message is consumed, and the player stays in chat input until "done" or
+                        // "cancel".
+                        return;
+                    }
+                    if (isCommand(msg, "done"))
+                        editing.get(p.getUniqueId()).setData(command.get(p.getUniqueId()), material.get(p.getUniqueId()));
+                    editor.put(p.getUniqueId(), MenuEditor.this.getItemData(p, editing.get(p.getUniqueId()), cItem.get(p.getUniqueId())));
+                    material.remove(p.getUniqueId());
+                    state.put(p.getUniqueId(), State.ITEM);
+                }
+                p.openInventory(editor.get(p.getUniqueId()));
+                // The command is removed only after the editor is reopened. Any close event fired while
+                // reopening therefore still returns early in onInventoryClose.
+                command.remove(p.getUniqueId());
+            }
+        }.runTask(AnimatedMenuPlugin.getInstance());
     }
 
     /**

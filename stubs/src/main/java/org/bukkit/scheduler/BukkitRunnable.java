@@ -17,6 +17,11 @@ public abstract class BukkitRunnable implements Runnable {
         Bukkit.getScheduler().add(this);
     }
 
+    /** On the next tick. */
+    public void runTask(Plugin plugin) {
+        runTaskLater(plugin, 0);
+    }
+
     public void runTaskLater(Plugin plugin, long delay) {
         runTaskTimer(plugin, delay, 0);
     }
