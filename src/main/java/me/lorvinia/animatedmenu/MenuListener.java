@@ -34,9 +34,6 @@ public class MenuListener implements Listener {
 	@EventHandler
 	public void onInventoryClick(InventoryClickEvent e) {
 		if (e.getCurrentItem() != null) {
-			if (!e.getCurrentItem().hasItemMeta()) {
-				return;
-			}
 			Menu menu = null;
 			// A plain player inventory is never a menu, so these clicks stay untouched.
 			if (e.getInventory().getType() == InventoryType.PLAYER) {
@@ -53,6 +50,9 @@ public class MenuListener implements Listener {
 				// The click is cancelled before the slot check. While a menu is open, items in the
 				// player's own half of the view cannot be moved either.
 				e.setCancelled(true);
+				if (!e.getCurrentItem().hasItemMeta()) {
+					return;
+				}
 				Menu.Item clicked = menu.getItemBySlot(e.getSlot());
 				Inventory clickedInventory;
 

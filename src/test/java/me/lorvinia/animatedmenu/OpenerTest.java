@@ -43,6 +43,8 @@ class OpenerTest {
         has(h.run("join A", "use A compass", "view A"), "[view] Shop");
         has(h.run("join B", "chat A /am item shop", "am item shop B", "inv A", "inv B"),
                 "[inv] A\n  0 COMPASS x1\n[inv] B\n  0 COMPASS x1");
+        // A shift-click on a plain item of one's own leaves it there while a menu is open.
+        has(h.run("chat A /am open plain", "click A 9 SHIFT_LEFT", "inv A"), "[inv] A\n  0 COMPASS x1");
         String out = h.run("chat A /am item", "am item shop", "am item shop Nobody", "chat A /am item nope", "chat A /am item plain");
         has(out, "[A] §c/animatedmenu item <menu> [player]", "§cFrom the console, a player must be specified",
                 "§cPlayer 'Nobody' not found.", "[A] §cMenu 'nope' not found.", "[A] §cThat menu doesn't have an opener!");
