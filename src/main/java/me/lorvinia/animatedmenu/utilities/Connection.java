@@ -50,6 +50,8 @@ public class Connection
 	    // Legacy server list ping
 	    out.write(0xFE);
 	    int b;
+	    // Skips the 0xFF that starts the reply and the two bytes of its length.
+	    in.skipBytes(3);
 	    StringBuffer builder = new StringBuffer();
 	    while ((b = in.read()) != -1) {
 		// Keeps printable bytes only, dropping zero, control bytes and 0xFF.
@@ -61,13 +63,13 @@ public class Connection
 	    motd = data[0];
 	    try {
 		online = Integer.parseInt(data[1]);
-	    } catch (NumberFormatException e) {
+	    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 		// -1 marks an unreadable count; a failed connection leaves both counts at 0.
 		online = -1;
 	    }
 	    try {
 		max = Integer.parseInt(data[2]);
-	    } catch (NumberFormatException e) {
+	    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 		max = -1;
 	    }
 	} catch (UnknownHostException ex) {
