@@ -292,8 +292,9 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 		// yields "  x".
 		int temp = num;
 		skipWhitespace();
-		// Content is a tree only when its first non-whitespace character is '<'.
-		if (array[num] == '<') {
+		// Content is a tree only when its first non-whitespace character is '<' and begins no
+		// closing tag.
+		if (array[num] == '<' && array[num + 1] != '/') {
 			XmlTreeElement tree = new XmlTreeElement(type);
 			ele = tree;
 			while (true) {

@@ -21,6 +21,7 @@ class XmlFactoryTest {
         XmlString s = xml.parse("<Name a=\"x \\\"y\\\"\" b=c d=e>a\\<b\\\\c</Name>", XmlString.class);
         assertEquals("a<b\\c", s.get());
         assertEquals("{a=x \"y\", b=c, d=e}", new TreeMap<String, String>(s.getOptions()).toString());
+        assertEquals("", xml.parse("<Name></Name>", XmlString.class).get());
     }
 
     @Test
