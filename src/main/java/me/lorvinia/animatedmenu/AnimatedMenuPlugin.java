@@ -176,11 +176,12 @@ public class AnimatedMenuPlugin extends JavaPlugin {
      * "2.3". Any difference, older or newer, sets the notice.
      */
     private void checkVersion() {
+        Scanner scanner = null;
         try {
             URLConnection connection =
                     new URL("http://dev.bukkit.org/bukkit-plugins/animated-menu/files/")
                             .openConnection();
-            Scanner scanner = new Scanner(connection.getInputStream());
+            scanner = new Scanner(connection.getInputStream());
             // The "\\Z" delimiter makes next() return the whole response as one string.
             scanner.useDelimiter("\\Z");
             String content = scanner.next();
@@ -193,9 +194,11 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                       + ", newest version: "
                       + version
                       + ")!";
-            scanner.close();
         } catch (Exception ex) {
             getLogger().log(Level.INFO, "Failed to check for update");
+        } finally {
+            if (scanner != null)
+                scanner.close();
         }
     }
 

@@ -47,6 +47,7 @@ public class ConfigurationFile
 	    fis = new FileInputStream(file);
 	} catch (FileNotFoundException e1) {
 	    e1.printStackTrace();
+	    return;
 	}
 	try {
 

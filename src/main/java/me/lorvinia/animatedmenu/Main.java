@@ -216,12 +216,12 @@ public class Main extends JavaPlugin{
 				} else if(args[0].equalsIgnoreCase("reload")){
 					// Console reload only reloads the config, recreates the inventories and
 					// restarts the item tasks. It does not run pluginLoader, so the counter map
-					// and the row clamping are not redone.
+					// is not redone; the rows are clamped to 1..6 here.
 					if(!(sender instanceof Player)){
 						reloadConfig();
 						Set<String> inventories = Values.getInventories();
 						for(String inv : inventories){
-							invs.put(inv, Bukkit.createInventory(null, getConfig().getInt("Inventories." + inv + ".Rows") * 9, getConfig().getString("Inventories." + inv + ".Menu-Name").replaceAll("&", "§")));
+							invs.put(inv, Bukkit.createInventory(null, Math.max(1, Math.min(6, getConfig().getInt("Inventories." + inv + ".Rows"))) * 9, getConfig().getString("Inventories." + inv + ".Menu-Name").replaceAll("&", "§")));
 						}
 						// Tasks are cancelled after the new inventories are in the map and before
 						// ItemPlacer schedules new ones.
