@@ -39,21 +39,21 @@ class PlaceholderTest {
         }
         String at = "localhost:" + port;
         // A server that closes without a reply gives no count.
-        ServerSocket closing = new ServerSocket(0);
-        new Thread(() -> {
-            try {
-                while (true)
-                    closing.accept().close();
-            } catch (IOException ex) {
-                // the test is over
-            }
-        }).start();
-        Harness h = new Harness(dir, names("%ping-online/" + at + "%", "%ping-max/" + at + "%",
-                "%ping-online/" + at + ",ping-max/" + at + "%", "%ping-max/localhost:1%",
-                "%ping-online/localhost:" + closing.getLocalPort() + "%"), port);
-        has(h.run("join A", "chat A /am open m", "tick 2", "view A"), "0 STONE x1 §r1\n", "1 STONE x1 §r20\n",
-                "2 STONE x1 §r21\n", "3 STONE x1 §r0\n", "4 STONE x1 §r-1\n");
-        closing.close();
+        try (ServerSocket closing = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true)
+                        closing.accept().close();
+                } catch (IOException ex) {
+                    // the test is over
+                }
+            }).start();
+            Harness h = new Harness(dir, names("%ping-online/" + at + "%", "%ping-max/" + at + "%",
+                    "%ping-online/" + at + ",ping-max/" + at + "%", "%ping-max/localhost:1%",
+                    "%ping-online/localhost:" + closing.getLocalPort() + "%"), port);
+            has(h.run("join A", "chat A /am open m", "tick 2", "view A"), "0 STONE x1 §r1\n", "1 STONE x1 §r20\n",
+                    "2 STONE x1 §r21\n", "3 STONE x1 §r0\n", "4 STONE x1 §r-1\n");
+        }
     }
 
     @Test
