@@ -321,7 +321,7 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                 Menu.Item item = menu.getItemBySlot(slot);
                 if (item == null)continue;
                 // Each occupied slot's counter restarts at 0.
-                itemTicks.put(new StringBuilder().append(menu.getName()).append("%20").append(slot).toString(), 0);
+                itemTicks.put(menu.getName() + "%20" + slot, 0);
             }
         }
         schedule();
@@ -392,7 +392,7 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                         break;
                     if (s.startsWith("unicode:")) {
                         String chr = me.lorvinia.AnimatedMenu.utilities.Character.valueOf(s.replaceFirst("unicode:", ""));
-                        itemName = itemName.replaceAll(new StringBuilder().append("%").append(s).append("%").toString(), chr);
+                        itemName = itemName.replaceAll("%" + s + "%", chr);
                     } else if (s.startsWith("ping-")) {
                         String[] pings = s.split(",");
                         int out = 0;
@@ -409,7 +409,7 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                                 Connection c = new Connection(socket[0], socket.length > 1 ? Integer.parseInt(socket[1]) : 25565);
                                 out += c.getMaxPlayers();
                             }
-                        itemName = itemName.replaceAll(new StringBuilder().append("%").append(s).append("%").toString(), String.valueOf(out));
+                        itemName = itemName.replaceAll("%" + s + "%", String.valueOf(out));
                     } else if (s.startsWith("bungee-online/")) {
                         String[] data = s.split(",");
                         int out = 0;
@@ -430,7 +430,7 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                             } catch (ArrayIndexOutOfBoundsException | NoSuchElementException e) {
 
                             }
-                        itemName = itemName.replaceAll(new StringBuilder().append("%").append(s).append("%").toString(), String.valueOf(out));
+                        itemName = itemName.replaceAll("%" + s + "%", String.valueOf(out));
                     } else if (s.startsWith("mv-")) {
                         String[] data = s.split(",");
                         int out = 0;
@@ -443,7 +443,7 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                             else if(mv.startsWith("mv-max"))
                                 out += con.getMaxPlayers();
                         }
-                        itemName = itemName.replaceAll(new StringBuilder().append("%").append(s).append("%").toString(), String.valueOf(out));
+                        itemName = itemName.replaceAll("%" + s + "%", String.valueOf(out));
                     } else if(s.startsWith("region/")) {
                         String[] data = s.split(",(?=region/)");
                         int out = 0;
@@ -453,7 +453,7 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                             if(w != null)
                                 out += getPlayersIn(w, parts[1]).size();
                         }
-                        itemName = itemName.replaceAll(new StringBuilder().append("%").append(s).append("%").toString(), String.valueOf(out));
+                        itemName = itemName.replaceAll("%" + s + "%", String.valueOf(out));
                     }
                 }
             } catch (NoSuchElementException ignored) {
@@ -515,7 +515,7 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                         for (int slot = 0; slot < menu.getRows() * 9; ++slot) {
                             Menu.Item item;
                             if ((item = menu.getItemBySlot(slot)) == null) continue;
-                            String info = new StringBuilder().append(menu.getName()).append("%20").append(slot).toString();
+                            String info = menu.getName() + "%20" + slot;
                             itemTicks.put(info, itemTicks.get(info) + 1);
                             // A slot refreshes once its counter exceeds Frame-Delay (default 20),
                             // and the counter then restarts at 0. With a delay of 20 the slot
