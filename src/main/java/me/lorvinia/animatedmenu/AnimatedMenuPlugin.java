@@ -104,17 +104,15 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                             Menu.Item item = menu.getItemBySlot(i);
                             if (item != null) {
                                 String permission;
-                                boolean hide;
                                 // An item is blanked only when three things hold: its Permission
                                 // is non-empty, the player lacks it, and Hide is "true" in any
                                 // case.
                                 if (!(permission = menu.get("Items." + item.getName() +
                                         ".Permission", "", false).toString()).isEmpty()) {
                                     if (!p.hasPermission(permission)) {
-                                        if ((hide =
-                                                menu.get("Items." + item.getName() + ".Hide",
+                                        if (menu.get("Items." + item.getName() + ".Hide",
                                                         "", false).toString()
-                                                        .equalsIgnoreCase("true"))) {
+                                                        .equalsIgnoreCase("true")) {
                                             contents[i] = null;
                                             continue;
                                         }
@@ -459,10 +457,6 @@ public class AnimatedMenuPlugin extends JavaPlugin {
             } catch (NoSuchElementException ignored) {
             }
         }
-        for (int j = 1; j < split.length && j < split.length; j += 2)
-            if (j + 1 >= split.length) {
-
-            }
         // Placeholders are resolved first. Then '&' colour codes are translated and "%X" in any
         // case becomes a full block character.
         return ChatColor.translateAlternateColorCodes('&', itemName).replaceAll("(?i)%X",
@@ -495,9 +489,8 @@ public class AnimatedMenuPlugin extends JavaPlugin {
             if(m instanceof AnimatedMenu) {
                 AnimatedMenu menu = (AnimatedMenu) m;
                 for (int slot = 0; slot < menu.getRows() * 9; slot++) {
-                    Menu.Item is;
-                    if ((is = menu.getItemBySlot(slot)) != null && is instanceof Menu.Item) {
-                        Menu.Item item = (Menu.Item) is;
+                    Menu.Item item = menu.getItemBySlot(slot);
+                    if (item != null) {
                         itemTicks.put(menu.getName() + "%20" + slot, 0);
                         // Frames below 1 are stored as 1.
                         if (Integer.parseInt(menu.get("Items." + item.getName() + ".Frames", 1, true).toString()) < 1)
