@@ -80,7 +80,7 @@ public class MenuListener implements Listener {
 						return;
 					}
 					if (clicked.getOnClickListener() != null) {
-						clicked.getOnClickListener().onClick((Player) e.getWhoClicked(), clicked, e.getClick());
+						clicked.getOnClickListener().onClick(p, clicked, e.getClick());
 					}
 				}
 			}
