@@ -76,9 +76,7 @@ public class MenuCommand implements CommandExecutor, TabCompleter {
         }
         switch (args[0].toLowerCase()) {
         case "test":
-            Connection con = new Connection("play.example", 26076);
-            String motd = con.getMOTD();
-            sender.sendMessage(motd);
+            sender.sendMessage(new Connection("play.example", 26076).getMOTD());
             return true;
         case "item":
             if(args.length == 1) return invalid(sender, "/animatedmenu item <menu> [player]");
