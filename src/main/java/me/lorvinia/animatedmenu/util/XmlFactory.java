@@ -134,12 +134,12 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 				sb += '\n';
 
 			// Separates children by newlines without one before the first.
-			boolean flag = false;
+			boolean afterFirst = false;
 			for (XmlElement<?> ele : this) {
-				if (pretty && flag)
+				if (pretty && afterFirst)
 					sb += '\n';
 				else
-					flag = true;
+					afterFirst = true;
 				sb += ele.toString(pretty, indent + 1);
 			}
 
@@ -164,17 +164,17 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 		 */
 		@Override
 		public String toString() {
-			String tmp = "<" + type;
+			String sb = "<" + type;
 			for (Map.Entry<String, String> opt : options.entrySet()) {
-				tmp += " " + opt.getKey() + "=\"" + opt.getValue() + "\"";
+				sb += " " + opt.getKey() + "=\"" + opt.getValue() + "\"";
 			}
-			tmp += ">";
+			sb += ">";
 
 			for (XmlElement<?> ele : this) {
-				tmp += ele.toString();
+				sb += ele.toString();
 			}
 
-			return tmp + "</" + type + ">";
+			return sb + "</" + type + ">";
 		}
 
 		@Override
@@ -290,7 +290,7 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 		String type = key.get("type").toString();
 		// The position is saved so that text content keeps its leading whitespace: "<a>  x</a>"
 		// yields "  x".
-		int temp = num;
+		int contentStart = num;
 		skipWhitespace();
 		// Content is a tree only when its first non-whitespace character is '<' and begins no
 		// closing tag.
@@ -299,30 +299,29 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 			ele = tree;
 			while (true) {
 				skipWhitespace();
-				XmlElement<?> tmp = parseElement();
-				tree.add(tmp);
+				tree.add(parseElement());
 				skipWhitespace();
 				// A closing tag that would run past the end counts as no match; the next
 				// parseElement then hits the end, which parse turns into XmlParseException.
 				try {
 					// The closing tag is matched ignoring case.
 					String expected = "</" + type.toLowerCase() + ">";
-					boolean flag = true;
+					boolean closed = true;
 					for (int i = 0; i < expected.length(); i++) {
 						char c1 = array[num + i], c2 = expected.charAt(i);
 						if (toLowerCase(c1) != c2) {
-							flag = false;
+							closed = false;
 							break;
 						}
 					}
-					if (flag) {
+					if (closed) {
 						num += expected.length();
 						break;
 					}
 				} catch (ArrayIndexOutOfBoundsException ex) {}
 			}
 		} else {
-			num = temp;
+			num = contentStart;
 			StringBuilder sb = new StringBuilder();
 			char c;
 			boolean escape = false;
@@ -471,7 +470,7 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 					} else if (state == 3) { // (Skip) whitespaces!
 						// A repeated key overwrites the earlier value.
 						options.put(key.toString(), value.toString());
-						boolean flag = skipWhitespace();
+						boolean skipped = skipWhitespace();
 						if (array[num] == '>')
 							break;
 						// num stops on '>', which the check after the switch consumes.
@@ -481,7 +480,7 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 							break;
 						}
 						// A further option is accepted only after whitespace.
-						if (flag) {
+						if (skipped) {
 							// So we can go straight back into the loop
 							num--;
 							state = 0;
@@ -510,12 +509,12 @@ public class XmlFactory extends Factory<XmlFactory.XmlElement<?>> {
 	}
 
 	private boolean skipWhitespace() throws XmlParseException {
-		boolean flag = false;
-		while (num < array.length && (array[num] == ' ' || array[num] == '	' || array[num] == '\n')) {
-			flag = true;
+		boolean skipped = false;
+		while (num < array.length && (array[num] == ' ' || array[num] == '\t' || array[num] == '\n')) {
+			skipped = true;
 			num++;
 		}
-		return flag;
+		return skipped;
 	}
 
 	private static String whiteSpace(int len) {
