@@ -67,18 +67,18 @@ public class ChestCMDReader {
 		}
 	}
 
-	private void readItem(AnimatedMenu menu, ConfigurationSection path) throws Exception {
-		String name = path.getName();
-		String p = "Items." + name + ".";
+	private void readItem(AnimatedMenu menu, ConfigurationSection section) throws Exception {
+		String name = section.getName();
+		String path = "Items." + name + ".";
 
 		// Splits on ":" or ", ". "wool:14" becomes "wool:14:0", and "diamond sword" becomes
 		// "diamond-sword:1:0".
-		String[] id = path.getString("ID").split(":|, ");
+		String[] id = section.getString("ID").split(":|, ");
 
-		menu.setData(p + "Material", id[0].replaceAll(" ", "-") + ":" + ((id.length >= 2) ? Integer.parseInt(id[1]) : 1) + ":" + ((id.length >= 3) ? Integer.parseInt(id[2]) : 0));
+		menu.setData(path + "Material", id[0].replaceAll(" ", "-") + ":" + ((id.length >= 2) ? Integer.parseInt(id[1]) : 1) + ":" + ((id.length >= 3) ? Integer.parseInt(id[2]) : 0));
 
-		int posX = Integer.parseInt(path.getString("POSITION-X"));
-		int posY = Integer.parseInt(path.getString("POSITION-Y"));
+		int posX = Integer.parseInt(section.getString("POSITION-X"));
+		int posY = Integer.parseInt(section.getString("POSITION-Y"));
 
 		// Positions are a 1-based grid, clamped to 9 columns and 6 rows.
 		if (posX > 9) {
@@ -96,22 +96,22 @@ public class ChestCMDReader {
 		// Row-major index from 0. For example, X=3 and Y=2 gives 9 + 2 = 11.
 		int slot = (posY - 1) * 9 + (posX - 1);
 
-		menu.setData(p + "Slot", slot);
+		menu.setData(path + "Slot", slot);
 
-		List<String> lore = path.getStringList("LORE");
+		List<String> lore = section.getStringList("LORE");
 
-		menu.setData(p + "Lore.1", lore);
+		menu.setData(path + "Lore.1", lore);
 
 		// Each converted item is a single frame, with its lore under frame 1.
-		menu.setData(p + "Frames", "1");
-		menu.setData(p + "Frame-Delay", 20);
+		menu.setData(path + "Frames", "1");
+		menu.setData(path + "Frame-Delay", 20);
 
-		String displayName = path.getString("NAME");
+		String displayName = section.getString("NAME");
 
-		menu.setData(p + "Name", displayName);
+		menu.setData(path + "Name", displayName);
 
 		List<String> enchantments = new ArrayList<String>();
-		String[] ench = path.contains("ENCHANTMENT") ? path.getString("ENCHANTMENT").split("; ") : new String[0];
+		String[] ench = section.contains("ENCHANTMENT") ? section.getString("ENCHANTMENT").split("; ") : new String[0];
 		for (String e : ench) {
 			String[] split = e.split(", ");
 			// "fire aspect" becomes "FIRE_ASPECT". An unknown name yields null, and getName below
@@ -125,18 +125,18 @@ public class ChestCMDReader {
 		}
 
 		if (!enchantments.isEmpty()) {
-			menu.setData(p + "Enchantments", enchantments);
+			menu.setData(path + "Enchantments", enchantments);
 		}
 
 		// If both are present, COLOR wins over SKULL-OWNER.
-		if (path.contains("COLOR")) {
-			menu.setData(p + "Color", path.getString("COLOR"));
-		} else if (path.contains("SKULL-OWNER")) {
-			menu.setData(p + "SkullOwner", path.getString("SKULL-OWNER"));
+		if (section.contains("COLOR")) {
+			menu.setData(path + "Color", section.getString("COLOR"));
+		} else if (section.contains("SKULL-OWNER")) {
+			menu.setData(path + "SkullOwner", section.getString("SKULL-OWNER"));
 		}
 
-		if (path.contains("COMMAND")) {
-			String[] commands = path.getString("COMMAND").split("; ");
+		if (section.contains("COMMAND")) {
+			String[] commands = section.getString("COMMAND").split("; ");
 			for (int i = 0; i < commands.length; i++) {
 				String cmd = commands[i];
 				if (cmd.startsWith("tell: ")) {
@@ -148,28 +148,28 @@ public class ChestCMDReader {
 				// shop".
 				commands[i] = cmd.replaceAll("\\{player\\}", "%p");
 			}
-			menu.setData(p + "Commands", Arrays.asList(commands));
+			menu.setData(path + "Commands", Arrays.asList(commands));
 		}
 
-		if (path.contains("PRICE")) {
-			menu.setData(p + "Price", path.getString("PRICE"));
+		if (section.contains("PRICE")) {
+			menu.setData(path + "Price", section.getString("PRICE"));
 		}
 		
-		if (path.contains("POINTS")) {
-			menu.setData(p + "Points", path.getString("POINTS"));
+		if (section.contains("POINTS")) {
+			menu.setData(path + "Points", section.getString("POINTS"));
 		}
 
 		// Items close the menu on click unless KEEP-OPEN is present and not "false".
-		if (!path.contains("KEEP-OPEN") || path.getString("KEEP-OPEN").equalsIgnoreCase("false")) {
-			menu.setData(p + "Close", "true");
+		if (!section.contains("KEEP-OPEN") || section.getString("KEEP-OPEN").equalsIgnoreCase("false")) {
+			menu.setData(path + "Close", "true");
 		}
 
-		if (path.contains("PERMISSION")) {
-			menu.setData(p + "Permission", path.getString("PERMISSION"));
+		if (section.contains("PERMISSION")) {
+			menu.setData(path + "Permission", section.getString("PERMISSION"));
 		}
 
-		if (path.contains("PERMISSION-MESSAGE")) {
-			menu.setData(p + "Permission-Message", path.getString("PERMISSION-MESSAGE"));
+		if (section.contains("PERMISSION-MESSAGE")) {
+			menu.setData(path + "Permission-Message", section.getString("PERMISSION-MESSAGE"));
 		}
 
 		AnimatedMenu.PItem item = new AnimatedMenu.PItem(name, new ItemStack(Material.STONE));
