@@ -10,7 +10,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The build issue's jobs: enable, help, open, animation, click, reload, alias, tab completion. */
+/** The plug-in's core: enable, help, open, animation, click, reload, alias, tab completion. */
 class CoreTest {
     static final String MENUS = yml("SeparateFiles: false", "Inventories:",
             "  main:",

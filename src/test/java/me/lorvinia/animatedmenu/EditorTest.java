@@ -9,7 +9,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The editor issue: /am edit, menu fields, items, item fields, Material, Lore, close and quit. */
+/** The menu editor: /am edit, menu fields, items, item fields, Material, Lore, close and quit. */
 class EditorTest {
     static final String MENUS = yml("SeparateFiles: false", "Inventories:",
             "  shop:",

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The import issue's jobs: upper-case menus from chestcommands/, the menu events, menus that can't be read. */
+/** Upper-case menus from chestcommands/, the menu events, menus that can't be read. */
 class ImportTest {
     static final String SHOP = yml("menu-settings: {name: '&2Shop', rows: 2, open-action: 'sound: note pling', command: shop,",
             "  open-with-item: {id: 'compass:0'}}",
