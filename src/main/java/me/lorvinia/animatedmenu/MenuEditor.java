@@ -293,15 +293,15 @@ public class MenuEditor implements Listener {
             ItemStack item = e.getCurrentItem();
             String itemName = null;
             String dN = item.getItemMeta().getDisplayName();
-            for (Menu.Item s : editing.get(p.getUniqueId()).getItems()) {
+            for (Menu.Item menuItem : editing.get(p.getUniqueId()).getItems()) {
                 // The clicked item is identified by comparing its display name, ignoring case,
                 // with each item's translated config name prefixed by "§r". If several items
                 // match, the last one wins.
                 if (("§r" + AnimatedMenuPlugin.getInstance().translateItemName(
                         menu,
-                        editing.get(p.getUniqueId()).get("Items." + s.getName() + ".Name", "", false)
+                        editing.get(p.getUniqueId()).get("Items." + menuItem.getName() + ".Name", "", false)
                                 .toString())).equalsIgnoreCase(dN))
-                    itemName = s.getName();
+                    itemName = menuItem.getName();
             }
             if (itemName != null) {
                 Inventory inv = getItemData(p, menu, itemName);
