@@ -203,7 +203,7 @@ public class Main extends JavaPlugin{
 							p.sendMessage("§b#################");
 							Set<String> inventories = Values.getInventories(); // Get names of all loaded inventories(from config)
 							for(String inv : inventories){ // Loop through all inventories
-								((Player) sender).sendMessage("§b#§a " + inv); // Send Message replacing the inv variable with the current inventory
+								p.sendMessage("§b#§a " + inv); // Send Message replacing the inv variable with the current inventory
 							}
 							p.sendMessage("§b#################");
 							return true;
