@@ -445,8 +445,8 @@ public class AnimatedMenuPlugin extends JavaPlugin {
                     } else if(s.startsWith("region/")) {
                         String[] data = s.split(",(?=region/)");
                         int out = 0;
-                        for(String mv : data) {
-                            String[] parts = mv.split("/")[1].split(",");
+                        for(String region : data) {
+                            String[] parts = region.split("/")[1].split(",");
                             World w = Bukkit.getWorld(parts[0]);
                             if(w != null)
                                 out += getPlayersIn(w, parts[1]).size();
