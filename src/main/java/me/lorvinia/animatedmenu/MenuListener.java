@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import me.lorvinia.AnimatedMenu.event.MenuClickEvent;
 import me.lorvinia.AnimatedMenu.utilities.Menu;
-import me.lorvinia.AnimatedMenu.utilities.Util;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -128,8 +127,7 @@ public class MenuListener implements Listener {
 	@EventHandler
 	public void onEntityInteract(PlayerInteractEntityEvent e) {
 		Player p = e.getPlayer();
-		Util util = AnimatedMenuPlugin.getInstance().getUtil();
-		for (Menu menu : util.getMenus()) {
+		for (Menu menu : AnimatedMenuPlugin.getInstance().getUtil().getMenus()) {
 			if (menu instanceof AnimatedMenu) {
 				AnimatedMenu m = (AnimatedMenu) menu;
 				if (m.get("Mob-Opener", null, false) != null) {
@@ -188,9 +186,8 @@ public class MenuListener implements Listener {
 
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent e) {
-		AnimatedMenuPlugin am = AnimatedMenuPlugin.getInstance();
 		// An empty string means there is no update notice to show.
-		String update = am.getUpdate();
+		String update = AnimatedMenuPlugin.getInstance().getUpdate();
 		if (!update.isEmpty())
 			if (e.getPlayer().hasPermission("animatedmenu.seeupdate"))
 				e.getPlayer().sendMessage(update);
